@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivenex.manager.CameraManager;
+import com.brivenex.discovery.CameraManager;
 
 /**
  * Chooses between camera mode (1) and viewer mode (2). Each mode has a plain button and a

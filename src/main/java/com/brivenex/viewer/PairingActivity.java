@@ -74,6 +74,7 @@ public class PairingActivity extends Activity {
 			// Getting past this call without an exception means the camera accepted the password.
 			connection.authenticate(passwd);
 			// No Exception or Timeout indicate we connect camera successfully
+			showDialog(0);
 		} catch (AuthException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Invalid password", Toast.LENGTH_SHORT).show();

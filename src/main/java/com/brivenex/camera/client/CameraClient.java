@@ -44,7 +44,7 @@ import com.brivenex.camera.PasswordState;
 import com.brivenex.camera.connection.ViewerConnection;
 import com.brivenex.network.NetworkStateListener;
 import com.brivenex.network.NetworkStateReceiver;
-import com.brivenex.service.CameraManager;
+import com.brivenex.discovery.CameraManager;
 import com.brivenex.viewer.PasswordLoader;
 import com.brivenex.web.BrowserViewerManager;
 
@@ -135,6 +135,8 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 
 	static boolean previewCallbackEnabled = false;
 
+	static boolean reconnecting = false;
+
 	boolean closed;
 
 	final Handler handler = new UiHandler(this);
@@ -152,6 +154,19 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 	 */
 	public static CameraEngine getController() {
 		return controller;
+	}
+
+	public static CameraClient getInstance() {
+		return instance;
+	}
+
+	/** The camera is no longer published since the network was lost. */
+	public final boolean isDisconnected() {
+		return connection == null;
+	}
+
+	public static void setReconnecting(boolean reconnecting) {
+		CameraClient.reconnecting = reconnecting;
 	}
 
 	private void bindPreviewDisplay(SurfaceHolder holder) {
@@ -607,7 +622,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 	}
 	
 	@Override
-	public void onReceiveState(int state) {
+	public void onNetworkState(int state) {
 		String.format("onReceiveState state %d", state);
 
 		if (state == 2) {// 宕机

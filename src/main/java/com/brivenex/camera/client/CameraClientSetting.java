@@ -152,10 +152,10 @@ public class CameraClientSetting extends Activity implements OnItemClickListener
 			// Started for a result, so onActivityResult sets result 2 once it returns.
 			Intent intent = new Intent(CameraClientSetting.this,
 					com.brivenex.camera.client.CameraPreviewChange.class);
-			intent.putExtra("preview_size_list", previewSizeList);
+			intent.putExtra("video_quality_list", previewSizeList);
 			intent.putExtra("preview_format_list", previewFormatList);
 			intent.putExtra("preview_fps_range", previewFpsRange);
-			intent.putExtra("current_preview_size", currentPreviewSize);
+			intent.putExtra("current_video_quality", currentPreviewSize);
 
 			intent.putExtra("white_balance_list", whiteBalanceList);
 			intent.putExtra("current_white_balance", currentWhiteBalance);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivenex.R;
-import com.brivenex.browser.BrowserViewerManager;
+import com.brivenex.web.BrowserViewerManager;
 import com.brivenex.camera.ConnectionManager;
 import com.brivenex.camera.PasswordState;
 import com.brivenex.camera.connection.ViewerConnection;

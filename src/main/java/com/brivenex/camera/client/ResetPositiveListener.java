@@ -1,0 +1,14 @@
+package com.brivenex.camera.client;
+
+import android.app.Activity;
+
+import com.brivenex.camera.SettingItemClickListener;
+
+/**
+ * Yes to changing to viewer: ends the screen with result 1, which sends the camera back to setup.
+ */
+public class ResetPositiveListener extends SettingItemClickListener {
+	public ResetPositiveListener(Activity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,53 @@
+package com.brivenex.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Watches the connectivity and tells its listener 1 when the network is back and 2 when it is
+ * lost.
+ */
+public class NetworkStateReceiver extends BroadcastReceiver {
+	private static final List<NetworkStateReceiver> receivers = new ArrayList<NetworkStateReceiver>();
+
+	private final Context context;
+
+	private final NetworkStateListener listener;
+
+	private NetworkStateReceiver(Context context, NetworkStateListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	/** Starts telling the listener; null for both stops every receiver. */
+	public static synchronized void setListener(Context context, NetworkStateListener listener) {
+		if (context == null) {
+			for (NetworkStateReceiver receiver : receivers) {
+				receiver.context.unregisterReceiver(receiver);
+			}
+			receivers.clear();
+			return;
+		}
+		NetworkStateReceiver receiver = new NetworkStateReceiver(context, listener);
+		context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		receivers.add(receiver);
+	}
+
+	public static void register(Context context, NetworkStateListener listener) {
+		setListener(context, listener);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		listener.onNetworkState(info != null && info.isConnected() ? 1 : 2);
+	}
+}
