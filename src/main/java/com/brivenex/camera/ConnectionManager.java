@@ -34,20 +34,27 @@ public class ConnectionManager {
 		synchronized (viewers) {
 			viewers.remove(viewer);
 		}
-		if (!hasStreamingViewers() && !BrowserViewerManager.hasViewers()) {
-			CameraClient.setPreviewCallback(false);
-		}
+		releaseFrames();
 		updateStatus();
 	}
 
-	public static boolean hasStreamingViewers() {
+	/** Whether a viewer or a browser watches the picture. */
+	public static boolean isWatched() {
 		synchronized (viewers) {
 			for (ViewerConnection viewer : viewers) {
 				if (viewer.isStreaming()) {
 					return true;
 				}
 			}
-			return false;
+		}
+		return BrowserViewerManager.hasViewers();
+	}
+
+	/** Turns the preview frames off once nobody watches and no motion is detected. */
+	public static void releaseFrames() {
+		CameraClient client = CameraClient.getInstance();
+		if (!isWatched() && (client == null || !client.isDetectingMotion())) {
+			CameraClient.setPreviewCallback(false);
 		}
 	}
 

@@ -126,9 +126,7 @@ public class BrowserViewerManager implements Runnable {
 		if (client != null) {
 			client.updateViewerStatus();
 		}
-		if (!hasViewers() && !ConnectionManager.hasStreamingViewers()) {
-			CameraClient.setPreviewCallback(false);
-		}
+		ConnectionManager.releaseFrames();
 	}
 
 	private static void close(Socket socket) {

@@ -165,6 +165,10 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		return connection == null;
 	}
 
+	public final boolean isDetectingMotion() {
+		return 1 == motionDetection;
+	}
+
 	public static void setReconnecting(boolean reconnecting) {
 		CameraClient.reconnecting = reconnecting;
 	}
@@ -391,6 +395,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 							.setErrorCallback(errorCallback);
 					try {
 						controller.setDetecting((1 == motionDetection ? true : false));
+						setPreviewCallback(1 == motionDetection || ConnectionManager.isWatched());
 						// 不管是客户端连接状态，还是检测状态，都开始预览
 						camera.startPreview();
 
