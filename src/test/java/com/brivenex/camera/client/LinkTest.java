@@ -1,0 +1,115 @@
+package com.brivenex.camera.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.brivenex.Host;
+import com.brivenex.R;
+import com.brivenex.camera.ConnectionManager;
+import com.brivenex.camera.PasswordState;
+import com.brivenex.viewer.exception.AuthException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+	private CameraClient camera;
+
+	private com.brivenex.viewer.cameraclient.CameraClient viewer;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.giveAddress();
+		camera = CameraTest.startCamera();
+		assertTrue(Host.waitFor(() -> camera.clientListener != null && CameraServer.getPort() > 0, 3000));
+		viewer = new com.brivenex.viewer.cameraclient.CameraClient("127.0.0.1", CameraServer.getPort());
+	}
+
+	@After
+	public void tearDown() {
+		viewer.close();
+		Host.stopAll();
+	}
+
+	@Test
+	public void viewerConnectsAndCameraListsIt() throws IOException {
+		viewer.connect("Pixel 0A1B2C");
+		assertTrue(Host.waitFor(() -> ConnectionManager.getViewers().size() == 1, 3000));
+		assertEquals("Pixel 0A1B2C", ConnectionManager.getViewers().getFirst().getViewerTag());
+		assertEquals(camera.getString(R.string.connecting_viewer, "Pixel 0A1B2C"),
+				((TextView) camera.findViewById(R.id.messagetext)).getText().toString());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndRightOnePairs() throws IOException {
+		PasswordState.setPassword("s3cret");
+		viewer.connect("Pixel 0A1B2C");
+		assertTrue(viewer.isAuthRequired());
+		try {
+			viewer.authenticate("nope");
+			fail("wrong password accepted");
+		} catch (AuthException expected) {
+			assertEquals(0, PasswordState.getPairedViewers().length);
+		}
+		viewer.authenticate("s3cret");
+		assertEquals(Arrays.asList("Pixel 0A1B2C"), Arrays.asList(PasswordState.getPairedViewers()));
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& camera.getString(R.string.pairing_successful).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 3000));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void previewFrameReachesStreamingViewer() throws Exception {
+		viewer.connect("Pixel 0A1B2C");
+		viewer.authenticate("");
+		viewer.startStream();
+		assertTrue(Host.waitFor(() -> ConnectionManager.isWatched() && CameraClient.previewCallbackEnabled, 3000));
+		shadowOf(CameraClient.camera).invokePreviewCallback(CameraTest.frame(80));
+		assertArrayEquals(CameraClient.getController().getFrame(), viewer.readFrame());
+	}
+
+	@Test
+	public void removedViewerLosesItsConnection() throws IOException {
+		viewer.connect("Pixel 0A1B2C");
+		viewer.startStream();
+		assertTrue(Host.waitFor(() -> ConnectionManager.isWatched(), 3000));
+		ConnectionManager.removeViewer("Pixel 0A1B2C");
+		try {
+			viewer.readFrame();
+			fail("frame after removal");
+		} catch (IOException expected) {
+			assertEquals(0, ConnectionManager.getViewers().size());
+		}
+	}
+
+	@Test
+	public void unknownTypeIsAnsweredWithErrorAndShortBodyEndsTheConnection() throws IOException {
+		try (Socket raw = new Socket("127.0.0.1", CameraServer.getPort())) {
+			raw.setSoTimeout(3000);
+			raw.getOutputStream().write(new byte[] { 9, 0, 0, 0, 0 });
+			Packet answer = Packet.read(raw.getInputStream());
+			assertEquals(Packet.ERROR, answer.type);
+			raw.getOutputStream().write(new byte[] { Packet.CONNECT, 0, 0, 0, 10, 'a', 'b' });
+			raw.shutdownOutput();
+			assertEquals(-1, raw.getInputStream().read());
+		}
+		assertTrue(Host.waitFor(() -> ConnectionManager.getViewers().isEmpty(), 3000));
+	}
+}
