@@ -26,13 +26,19 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		this.listener = listener;
 	}
 
-	/** Starts telling the listener; null for both stops every receiver. */
+	/** Starts telling the listener, once however often it is set; null for both stops every receiver. */
 	public static synchronized void setListener(Context context, NetworkStateListener listener) {
-		if (context == null) {
-			for (NetworkStateReceiver receiver : receivers) {
-				receiver.context.unregisterReceiver(receiver);
+		for (NetworkStateReceiver receiver : new ArrayList<NetworkStateReceiver>(receivers)) {
+			if (context == null || receiver.listener == listener) {
+				try {
+					receiver.context.unregisterReceiver(receiver);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+				receivers.remove(receiver);
 			}
-			receivers.clear();
+		}
+		if (context == null) {
 			return;
 		}
 		NetworkStateReceiver receiver = new NetworkStateReceiver(context, listener);

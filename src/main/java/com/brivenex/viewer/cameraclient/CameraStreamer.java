@@ -62,7 +62,7 @@ public class CameraStreamer implements Runnable {
 			}
 		} catch (IOException e) {
 			if (running) {
-				activity.showError(e.getMessage());
+				activity.showError(e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 		}
 	}

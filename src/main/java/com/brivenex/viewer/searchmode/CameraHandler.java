@@ -23,7 +23,7 @@ public class CameraHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		String text = (String) msg.obj;
-		if (activity.isFinishing()) {
+		if (activity.isFinishing() || activity.isDestroyed()) {
 			return;
 		}
 		switch (msg.what) {
