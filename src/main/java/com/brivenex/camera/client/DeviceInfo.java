@@ -35,8 +35,8 @@ public class DeviceInfo extends Activity {
 
 	/**
 	 * Takes the third whitespace-separated token of the second line. For example, "x : 998.40"
-	 * gives "998.40". The token text is returned, not the parsed number, and on IOException
-	 * whatever was read so far is returned, possibly null.
+	 * gives "998.40". The token text is returned, not the parsed number, and on IOException, or a
+	 * line not laid out that way, whatever was read so far is returned, possibly null.
 	 */
 	private static String readCpuFrequency() {
 		String str2 = null;
@@ -64,7 +64,7 @@ public class DeviceInfo extends Activity {
 
 			}
 			localBufferedReader.close();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 		}
 		String msg = TAG + "cpu info = " + str2;
