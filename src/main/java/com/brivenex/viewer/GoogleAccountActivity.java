@@ -40,6 +40,7 @@ public class GoogleAccountActivity extends Activity implements TextWatcher {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.google_account);
+		AppSettings.init(this);
 		
 		TextView title = (TextView) findViewById(R.id.titleMessage);
 		userNameEdit= (EditText)findViewById(R.id.user_name);

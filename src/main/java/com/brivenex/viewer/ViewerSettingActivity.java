@@ -35,6 +35,7 @@ public class ViewerSettingActivity extends Activity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.camera_setting);
+		AppSettings.init(this);
 		
 		TextView title = (TextView) findViewById(R.id.titleMessage);
 		title.setText(R.string.settingMenu);

@@ -70,6 +70,7 @@ public class CameraPreviewChange extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camera_setting);
+		PasswordState.init(this);
 		
 		Bundle bundle = getIntent().getExtras();		
 		// All four extras must be present. A null list or null current value throws below.

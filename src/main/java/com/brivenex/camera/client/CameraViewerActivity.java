@@ -237,6 +237,7 @@ public class CameraViewerActivity extends Activity {
 		combined.addAll(BrowserViewerManager.getViewerTags());
 		connectingViewers = combined;
 
+		PasswordState.init(this);
 		pairedViewers = PasswordState.getPairedViewers();
 		initViews();
 	}

@@ -187,6 +187,7 @@ public class SetCameraActivity extends Activity implements TextWatcher, AdapterV
             super.finish();
         }
         setContentView(R.layout.setting);
+        AppSettings.init(this);
         qualityValues = getResources().getStringArray(R.array.Video_quality_values);
         titleView = (TextView) findViewById(R.id.titleMessage);
         // Falls back to the raw camera name when no alias, or an empty alias, is stored.

@@ -152,6 +152,7 @@ public class CameraActivity extends Activity implements GestureDetector.OnGestur
 			setContentView(R.layout.viewer_camera_video);
 			
 			cameraManager = CameraManager.getInstance();
+			AppSettings.init(this);
 	
 			TextView titleText = (TextView)findViewById(R.id.titleMessage);		
 			titleText.setText(cameraAlias);
