@@ -34,17 +34,23 @@ public class CameraHandler extends Handler {
 			activity.fpsView.setText(text);
 			break;
 		case 2:
-			activity.removeDialog(0);
+			dismissPhotoDialog();
 			Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 			break;
 		case 3:
 			Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
-			activity.removeDialog(0);
+			dismissPhotoDialog();
 			new AlertDialog.Builder(activity).setTitle(R.string.photo_save).setMessage(text)
 					.setPositiveButton(R.string.alert_dialog_ok, null).show();
 			break;
+		}
+	}
+
+	private void dismissPhotoDialog() {
+		if (activity.photoSaveDialog != null) {
+			activity.photoSaveDialog.dismiss();
 		}
 	}
 }

@@ -44,10 +44,10 @@ public class CameraViewTest {
 		return out.toByteArray();
 	}
 
-	/** Whether the shown picture is bright at x, y. */
-	public static boolean bright(SurfaceView view, int x, int y) {
+	/** Whether the shown picture is bright at these fractions of its width and height. */
+	public static boolean bright(SurfaceView view, double x, double y) {
 		Bitmap shown = ((ShadowHostSurfaceView.HostSurfaceHolder) view.getHolder()).getBitmap();
-		return Color.red(shown.getPixel(x, y)) > 128;
+		return Color.red(shown.getPixel((int) (x * shown.getWidth()), (int) (y * shown.getHeight()))) > 128;
 	}
 
 	private static SurfaceView drawn(int rotation) {
@@ -64,11 +64,11 @@ public class CameraViewTest {
 	@Test
 	public void quarterTurnsSwapSidesAndHalfTurnMirrorsInPlace() {
 		SurfaceView turned90 = drawn(90);
-		assertTrue(!bright(turned90, 240, 100) && bright(turned90, 240, 540));
+		assertTrue(!bright(turned90, 0.5, 0.3) && bright(turned90, 0.5, 0.7));
 		SurfaceView turned270 = drawn(270);
-		assertTrue(bright(turned270, 240, 100) && !bright(turned270, 240, 540));
+		assertTrue(bright(turned270, 0.5, 0.3) && !bright(turned270, 0.5, 0.7));
 		SurfaceView turned180 = drawn(180);
-		assertTrue(bright(turned180, 100, 320) && !bright(turned180, 380, 320));
+		assertTrue(bright(turned180, 0.2, 0.5) && !bright(turned180, 0.8, 0.5));
 	}
 
 	@Test
