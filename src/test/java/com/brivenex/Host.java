@@ -9,7 +9,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.brivenex.camera.ConnectionManager;
 import com.brivenex.camera.client.CameraClient;
+import com.brivenex.discovery.CameraManager;
+import com.brivenex.web.BrowserViewerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +59,8 @@ public final class Host {
 			}
 		}
 		started.clear();
-		waitFor(() -> CameraClient.camera == null, 3000);
+		CameraManager.getInstance().close();
+		waitFor(() -> CameraClient.camera == null && ConnectionManager.getViewers().isEmpty() && !BrowserViewerManager.hasViewers(), 3000);
 	}
 
 	/** Runs the main thread until the condition holds or the time is up. */

@@ -56,7 +56,7 @@ public class DiscoveryTest {
 	static CameraListActivity findCamera() {
 		CameraTest.startCamera();
 		CameraListActivity list = Host.start(CameraListActivity.class);
-		assertTrue(Host.waitFor(() -> listed(CAMERA_NAME) != null, 15000));
+		assertTrue(CameraListActivity.cameraList.toString(), Host.waitFor(() -> listed(CAMERA_NAME) != null, 15000));
 		return list;
 	}
 
@@ -82,8 +82,8 @@ public class DiscoveryTest {
 		ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Host.waitFor(() -> false, 200);
-		assertEquals(camera.getString(R.string.network_error), ((TextView) camera.findViewById(R.id.messagetext)).getText().toString());
+		TextView message = camera.findViewById(R.id.messagetext);
+		assertTrue(Host.waitFor(() -> camera.getString(R.string.network_error).equals(message.getText().toString()), 2000));
 		assertTrue(camera.isDisconnected());
 		assertTrue(shadowOf(list).getDialogById(4).isShowing());
 		assertEquals(null, list.cameraManager);
