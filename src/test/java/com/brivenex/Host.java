@@ -3,6 +3,7 @@ package com.brivenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -80,6 +81,12 @@ public final class Host {
 				return false;
 			}
 		}
+	}
+
+	/** Presses a dialog's button, as a tap does. */
+	public static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		waitFor(() -> true, 0);
 	}
 
 	public static Intent nextStarted(Activity activity) {

@@ -43,10 +43,6 @@ public class ViewerSettingsTest {
 		Host.stopAll();
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		Host.waitFor(() -> true, 0);
-	}
 
 	@Test
 	public void videoInformationRowFlipsCheckboxAndSetting() {
@@ -66,7 +62,7 @@ public class ViewerSettingsTest {
 	public void resetForgetsCamerasAndOpensLauncher() {
 		ViewerSettingActivity settings = Host.start(ViewerSettingActivity.class);
 		shadowOf((ListView) settings.findViewById(R.id.settingList)).performItemClick(0);
-		press((AlertDialog) shadowOf(settings).getDialogById(0), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) shadowOf(settings).getDialogById(0), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, AppSettings.getCameraNames().length);
 		assertEquals(InstallationActivity.class.getName(), Host.nextStarted(settings).getComponent().getClassName());
 	}
@@ -86,7 +82,7 @@ public class ViewerSettingsTest {
 		assertFalse(ok.isEnabled());
 		name.setText("Front door");
 		assertTrue(ok.isEnabled());
-		press(rename, DialogInterface.BUTTON_POSITIVE);
+		Host.press(rename, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Front door", AppSettings.getCameraAlias("Hall camera"));
 		assertEquals("Front door", ((TextView) settings.findViewById(R.id.titleMessage)).getText().toString());
 		assertEquals("Front door", ((Map) ((ListView) settings.findViewById(R.id.settingList)).getItemAtPosition(0)).get("description"));
@@ -96,7 +92,7 @@ public class ViewerSettingsTest {
 	public void deleteRemovesCameraFromRegisteredOnes() {
 		SetCameraActivity settings = cameraSettings();
 		shadowOf((ListView) settings.findViewById(R.id.settingList)).performItemClick(1);
-		press((AlertDialog) shadowOf(settings).getDialogById(2), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) shadowOf(settings).getDialogById(2), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Yard camera", String.join(",", AppSettings.getCameraNames()));
 		assertTrue(settings.isFinishing());
 	}

@@ -56,15 +56,11 @@ public class CameraSettingsTest {
 		return (AlertDialog) shadowOf(settings).getDialogById(id == 1 ? 2 : id);
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		Host.waitFor(() -> true, 0);
-	}
 
 	@Test
 	public void resetEndsWithResultOne() {
 		CameraPreviewChange settings = openSettings();
-		press(tapRow(settings, 0), DialogInterface.BUTTON_POSITIVE);
+		Host.press(tapRow(settings, 0), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, shadowOf(settings).getResultCode());
 		assertTrue(settings.isFinishing());
 	}
@@ -74,17 +70,17 @@ public class CameraSettingsTest {
 		CameraPreviewChange settings = openSettings();
 		AlertDialog quality = tapRow(settings, 3);
 		shadowOf(quality.getListView()).performItemClick(2);
-		press(quality, DialogInterface.BUTTON_POSITIVE);
+		Host.press(quality, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("High", PasswordState.getVideoQuality());
 		assertEquals("High", settings.videoQualityItem.get("subcontent"));
 		assertEquals(2, shadowOf(settings).getResultCode());
 
 		AlertDialog balance = tapRow(settings, 4);
 		shadowOf(balance.getListView()).performItemClick(1);
-		press(balance, DialogInterface.BUTTON_NEGATIVE);
+		Host.press(balance, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("", PasswordState.getWhiteBalance());
 		shadowOf(balance.getListView()).performItemClick(1);
-		press(balance, DialogInterface.BUTTON_POSITIVE);
+		Host.press(balance, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Daylight", PasswordState.getWhiteBalance());
 	}
 
@@ -93,7 +89,7 @@ public class CameraSettingsTest {
 		CameraPreviewChange settings = openSettings();
 		AlertDialog password = tapRow(settings, 1);
 		((TextView) password.findViewById(R.id.password)).setText("s3cret");
-		press(password, DialogInterface.BUTTON_POSITIVE);
+		Host.press(password, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(PasswordState.isSet());
 		assertEquals("s3cret", PasswordState.getPassword());
 		CameraPreviewChange again = openSettings();
@@ -115,10 +111,10 @@ public class CameraSettingsTest {
 		CameraViewerActivity viewers = Host.start(CameraViewerActivity.class);
 		ListView paired = viewers.findViewById(R.id.pairedList);
 		shadowOf(paired).performItemClick(0);
-		press((AlertDialog) shadowOf(viewers).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) shadowOf(viewers).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Pixel B"), Arrays.asList(PasswordState.getPairedViewers()));
 		shadowOf(paired).performItemClick(0);
-		press((AlertDialog) shadowOf(viewers).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) shadowOf(viewers).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, PasswordState.getPairedViewers().length);
 		assertEquals(viewers.getString(R.string.camera_viewer_no_paired_viewer), paired.getItemAtPosition(0));
 		assertEquals(viewers.getString(R.string.camera_viewer_paired, 0), ((TextView) viewers.findViewById(R.id.paired)).getText().toString());
@@ -129,7 +125,7 @@ public class CameraSettingsTest {
 
 	private static void confirmChangeToViewer(Activity screen) {
 		shadowOf((ListView) screen.findViewById(R.id.settingList)).performItemClick(0);
-		press((AlertDialog) shadowOf(screen).getDialogById(0), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) shadowOf(screen).getDialogById(0), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
 	}

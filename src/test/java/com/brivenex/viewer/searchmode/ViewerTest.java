@@ -49,16 +49,12 @@ public class ViewerTest {
 		Host.stopAll();
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		Host.waitFor(() -> true, 0);
-	}
 
 	@Test
 	public void foundCameraIsAddedAndRegistered() {
 		CameraListActivity list = DiscoveryTest.findCamera();
 		shadowOf((ListView) list.findViewById(R.id.CameraList)).performItemClick(0);
-		press((AlertDialog) shadowOf(list).getDialogById(2), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) shadowOf(list).getDialogById(2), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList(DiscoveryTest.CAMERA_NAME), Arrays.asList(AppSettings.getCameraNames()));
 		assertEquals(null, DiscoveryTest.listed(DiscoveryTest.CAMERA_NAME));
 		assertTrue(Host.waitFor(() -> ConnectionManager.getViewers().size() == 1, 3000));
@@ -72,12 +68,12 @@ public class ViewerTest {
 		assertTrue(Host.waitFor(() -> shadowOf(list).getDialogById(3) != null && shadowOf(list).getDialogById(3).isShowing(), 15000));
 		AlertDialog password = (AlertDialog) shadowOf(list).getDialogById(3);
 		((TextView) password.findViewById(R.id.password)).setText("wrong");
-		press(password, DialogInterface.BUTTON_POSITIVE);
+		Host.press(password, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(shadowOf(list).getDialogById(1).isShowing());
 		assertEquals(0, AppSettings.getCameraNames().length);
-		press((AlertDialog) shadowOf(list).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
+		Host.press((AlertDialog) shadowOf(list).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
 		((TextView) password.findViewById(R.id.password)).setText("s3cret");
-		press(password, DialogInterface.BUTTON_POSITIVE);
+		Host.press(password, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList(DiscoveryTest.CAMERA_NAME), Arrays.asList(AppSettings.getCameraNames()));
 	}
 
@@ -154,7 +150,7 @@ public class ViewerTest {
 		AlertDialog success = (AlertDialog) shadowOf(paired).getDialogById(0);
 		assertNotNull(success);
 		assertTrue(success.isShowing());
-		press(success, DialogInterface.BUTTON_NEGATIVE);
+		Host.press(success, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(CameraActivity.class.getName(), Host.nextStarted(paired).getComponent().getClassName());
 	}
 }
