@@ -24,9 +24,14 @@ public class BatteryReceiver extends BroadcastReceiver {
 		if (level < 0 || scale <= 0 || client.connection == null) {
 			return;
 		}
+		publish(client, String.valueOf(level * 100 / scale));
+	}
+
+	/** Publishes the camera's properties with this battery level. */
+	static void publish(CameraClient client, String batteryLevel) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("DeviceType", "Android");
-		map.put("BatteryLevel", String.valueOf(level * 100 / scale));
+		map.put("BatteryLevel", batteryLevel);
 		client.connection.updateProperties(CameraClient.deviceName, map);
 	}
 }

@@ -3,7 +3,6 @@ package com.brivenex.camera.client;
 import com.brivenex.discovery.CameraManager;
 import com.brivenex.viewer.PasswordLoader;
 
-import java.util.HashMap;
 import java.util.TimerTask;
 
 /**
@@ -25,10 +24,7 @@ public class StatusTimerTask extends TimerTask {
 		if (client.connection == null) {
 			CameraManager.init(client);
 			client.connection = CameraManager.getInstance();
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("DeviceType", "Android");
-			map.put("BatteryLevel", "");
-			client.connection.updateProperties(CameraClient.deviceName, map);
+			BatteryReceiver.publish(client, "");
 		}
 		client.updateViewerStatus();
 		cancel();
