@@ -1,8 +1,8 @@
 /*
  * Host stand-in for how a device shows an activity's managed dialogs, for runs under
- * Robolectric: a device makes a new dialog's views before onPrepareDialog, where Robolectric
- * does not, so a new dialog is made here first, and Robolectric then prepares and shows it. Every
- * run gets it through robolectric.properties.
+ * Robolectric: as on a device, a dialog is made once per id (onCreateDialog, then its views), and
+ * onPrepareDialog runs before every show, where Robolectric alone prepares a dialog only when it
+ * makes it, before its views. Every run gets it through robolectric.properties.
  */
 package com.brivenex.host;
 
@@ -44,11 +44,14 @@ public class ShadowHostActivity extends ShadowActivity {
 				throw new IllegalStateException(e);
 			}
 		}
+		reflector(DialogMaker.class, activity).onPrepareDialog(id, getDialogById(id), bundle);
 		return super.showDialog(id, bundle);
 	}
 
 	@ForType(Activity.class)
 	interface DialogMaker {
 		Dialog onCreateDialog(int id, Bundle bundle);
+
+		void onPrepareDialog(int id, Dialog dialog, Bundle bundle);
 	}
 }

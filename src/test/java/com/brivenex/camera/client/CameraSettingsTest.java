@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,10 +40,15 @@ public class CameraSettingsTest {
 		Host.stopAll();
 	}
 
-	private static CameraPreviewChange openSettings() {
-		return Host.start(CameraPreviewChange.class, new Intent(Host.app(), CameraPreviewChange.class)
-				.putExtra("video_quality_list", "Low;Medium;High").putExtra("current_video_quality", "")
-				.putExtra("white_balance_list", "Auto;Daylight").putExtra("current_white_balance", "Auto"));
+	private CameraClient camera;
+
+	/** Opens the settings from the camera screen's menu. */
+	private CameraPreviewChange openSettings() {
+		if (camera == null) {
+			camera = CameraTest.startCamera();
+		}
+		shadowOf(camera).clickMenuItem(R.id.camera_settings);
+		return Host.start(CameraPreviewChange.class, Host.nextStarted(camera));
 	}
 
 	/** Taps the row whose "id" is given, and returns the dialog it opened. */
@@ -76,12 +82,16 @@ public class CameraSettingsTest {
 		assertEquals(2, shadowOf(settings).getResultCode());
 
 		AlertDialog balance = tapRow(settings, 4);
-		shadowOf(balance.getListView()).performItemClick(1);
+		assertEquals("Auto", settings.whiteBalanceItem.get("subcontent"));
+		shadowOf(balance.getListView()).performItemClick(2);
 		Host.press(balance, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("", PasswordState.getWhiteBalance());
-		shadowOf(balance.getListView()).performItemClick(1);
+		shadowOf(balance.getListView()).performItemClick(2);
 		Host.press(balance, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Daylight", PasswordState.getWhiteBalance());
+		camera.onActivityResult(0, shadowOf(settings).getResultCode(), null);
+		assertEquals(Camera.Parameters.WHITE_BALANCE_DAYLIGHT, CameraClient.camera.getParameters().getWhiteBalance());
+		assertEquals(90, CameraClient.getController().getQuality());
 	}
 
 	@Test
@@ -105,16 +115,22 @@ public class CameraSettingsTest {
 		assertEquals(AboutActivity.class.getName(), Host.nextStarted(settings).getComponent().getClassName());
 	}
 
+	private static void confirmDelete(CameraViewerActivity viewers, String name) {
+		AlertDialog dialog = (AlertDialog) shadowOf(viewers).getDialogById(1);
+		assertEquals(viewers.getString(R.string.delete_paired_viewer_desc, name), shadowOf(dialog).getMessage().toString());
+		Host.press(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
 	@Test
 	public void deletingViewersUpdatesListsAndStoredPairs() {
 		PasswordState.setPairedViewers(Arrays.asList("Pixel A", "Pixel B"));
 		CameraViewerActivity viewers = Host.start(CameraViewerActivity.class);
 		ListView paired = viewers.findViewById(R.id.pairedList);
 		shadowOf(paired).performItemClick(0);
-		Host.press((AlertDialog) shadowOf(viewers).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
+		confirmDelete(viewers, "Pixel A");
 		assertEquals(Arrays.asList("Pixel B"), Arrays.asList(PasswordState.getPairedViewers()));
 		shadowOf(paired).performItemClick(0);
-		Host.press((AlertDialog) shadowOf(viewers).getDialogById(1), DialogInterface.BUTTON_POSITIVE);
+		confirmDelete(viewers, "Pixel B");
 		assertEquals(0, PasswordState.getPairedViewers().length);
 		assertEquals(viewers.getString(R.string.camera_viewer_no_paired_viewer), paired.getItemAtPosition(0));
 		assertEquals(viewers.getString(R.string.camera_viewer_paired, 0), ((TextView) viewers.findViewById(R.id.paired)).getText().toString());
