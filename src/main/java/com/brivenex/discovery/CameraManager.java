@@ -10,11 +10,13 @@ import com.brivenex.viewer.PasswordLoader;
 import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,6 +38,9 @@ public class CameraManager implements ServiceListener {
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	private final List<CameraEventListener> listeners = new CopyOnWriteArrayList<CameraEventListener>();
+
+	/** The cameras resolved so far, by name; each listener that comes later is told of them. */
+	private final Map<String, ServiceInfo> resolved = new ConcurrentHashMap<String, ServiceInfo>();
 
 	/** Cameras already reported as asking for a password. */
 	private final Set<String> askedCameras = new HashSet<String>();
@@ -82,7 +87,12 @@ public class CameraManager implements ServiceListener {
 
 	public void addListener(CameraEventListener listener) {
 		listeners.add(listener);
-		worker.execute(this::search);
+		worker.execute(() -> {
+			search();
+			for (ServiceInfo info : resolved.values()) {
+				tell(Collections.singletonList(listener), info);
+			}
+		});
 	}
 
 	public void removeListener(CameraEventListener listener) {
@@ -146,6 +156,7 @@ public class CameraManager implements ServiceListener {
 			jmdns = null;
 			service = null;
 			searching = false;
+			resolved.clear();
 		});
 	}
 
@@ -156,6 +167,7 @@ public class CameraManager implements ServiceListener {
 
 	@Override
 	public void serviceRemoved(ServiceEvent event) {
+		resolved.remove(event.getName());
 		Log.i("CameraManager", "camera left: " + event.getName());
 	}
 
@@ -163,6 +175,12 @@ public class CameraManager implements ServiceListener {
 	@Override
 	public void serviceResolved(ServiceEvent event) {
 		ServiceInfo info = event.getInfo();
+		resolved.put(info.getName(), info);
+		tell(listeners, info);
+	}
+
+	/** Tells these listeners of the camera; only its first report asks for its password. */
+	private void tell(List<CameraEventListener> to, ServiceInfo info) {
 		Inet4Address[] addresses = info.getInet4Addresses();
 		if (addresses.length == 0) {
 			return;
@@ -176,7 +194,7 @@ public class CameraManager implements ServiceListener {
 		synchronized (askedCameras) {
 			ask = "1".equals(info.getPropertyString("Authentication")) && askedCameras.add(camera.name);
 		}
-		for (CameraEventListener listener : listeners) {
+		for (CameraEventListener listener : to) {
 			if (ask) {
 				listener.onAuthRequired(camera);
 			} else {

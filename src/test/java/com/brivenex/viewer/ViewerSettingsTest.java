@@ -86,6 +86,9 @@ public class ViewerSettingsTest {
 		assertEquals("Front door", AppSettings.getCameraAlias("Hall camera"));
 		assertEquals("Front door", ((TextView) settings.findViewById(R.id.titleMessage)).getText().toString());
 		assertEquals("Front door", ((Map) ((ListView) settings.findViewById(R.id.settingList)).getItemAtPosition(0)).get("description"));
+		shadowOf((ListView) settings.findViewById(R.id.settingList)).performItemClick(1);
+		AlertDialog delete = (AlertDialog) shadowOf(settings).getDialogById(2);
+		assertEquals(settings.getString(R.string.delete_camera_desc, "Front door"), shadowOf(delete).getMessage().toString());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ public class JpegDecoder {
 
 	/** Reads the size of the next frame. */
 	public void prepare(byte[] jpeg) {
+		options.inBitmap = null;
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
 		options.inJustDecodeBounds = false;

@@ -20,6 +20,7 @@ public class CameraNameOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String alias = ((TextView) activity.dialog.findViewById(R.id.camera_name_edit)).getText().toString();
 		AppSettings.setCameraAlias(activity.cameraName, alias);
+		activity.cameraDisplayName = alias;
 		activity.titleView.setText(alias);
 		SetCameraActivity.findCameraNameItem(activity).put("description", alias);
 		new UpdateHandler(activity).sendEmptyMessage(0);

@@ -43,7 +43,7 @@ public class SetCameraActivity extends Activity implements TextWatcher, AdapterV
     private String cameraAddress = null;
     private int port;
     private String password;
-    private String cameraDisplayName = null;
+    String cameraDisplayName = null;
     Dialog dialog = null;
     SettingsAdapter settingsAdapter = null;
     int selected = 0;

@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -62,7 +64,13 @@ public class DiscoveryTest {
 
 	@Test
 	public void cameraListFindsPublishedCameraAndItsBatteryLevel() throws Exception {
-		findCamera();
+		CameraTest.startCamera();
+		ActivityController<CameraListActivity> first = Robolectric.buildActivity(CameraListActivity.class).setup();
+		assertTrue(Host.waitFor(() -> listed(CAMERA_NAME) != null, 15000));
+		first.pause().stop().destroy();
+		CameraListActivity second = Host.start(CameraListActivity.class);
+		assertTrue(Host.waitFor(() -> listed(CAMERA_NAME) != null, 2000));
+		assertTrue(second.findViewById(R.id.refresh).isEnabled());
 		CameraInfo found = listed(CAMERA_NAME);
 		assertEquals(CameraServer.getPort(), found.port);
 		assertEquals("127.0.0.1", found.address);

@@ -87,19 +87,18 @@ public class ViewerTest {
 		return activity;
 	}
 
-	/** Gives the camera a frame dark on its left and bright on its right, and waits for it to be drawn. */
-	private static ShadowHostSurfaceView.HostSurfaceHolder drawFrame(CameraActivity activity) {
+	/** Gives the camera a frame of these brightnesses on its left and right, and waits for it to be drawn. */
+	private static void drawFrame(CameraActivity activity, int left, int right) {
 		SurfaceView view = activity.findViewById(R.id.camera_view);
 		ShadowHostSurfaceView.HostSurfaceHolder holder = (ShadowHostSurfaceView.HostSurfaceHolder) view.getHolder();
 		int posts = holder.getPosts();
 		byte[] frame = CameraTest.frame(20);
 		int width = CameraClient.camera.getParameters().getPreviewSize().width;
 		for (int i = 0; i < frame.length * 2 / 3; i++) {
-			frame[i] = (byte) (i % width < width / 2 ? 20 : 230);
+			frame[i] = (byte) (i % width < width / 2 ? left : right);
 		}
 		shadowOf(CameraClient.camera).invokePreviewCallback(frame);
 		assertTrue(Host.waitFor(() -> holder.getPosts() > posts, 5000));
-		return holder;
 	}
 
 	@Test
@@ -107,10 +106,13 @@ public class ViewerTest {
 		AppSettings.setRotation("Hall camera", 270);
 		CameraActivity activity = watch();
 		assertEquals("Hall", ((TextView) activity.findViewById(R.id.titleMessage)).getText().toString());
-		drawFrame(activity);
 		SurfaceView view = activity.findViewById(R.id.camera_view);
-		assertTrue(CameraViewTest.bright(view, 0.5, 0.3));
-		assertFalse(CameraViewTest.bright(view, 0.5, 0.7));
+		int[][] frames = { { 20, 230 }, { 230, 20 }, { 230, 230 }, { 20, 20 } };
+		for (int[] frame : frames) {
+			drawFrame(activity, frame[0], frame[1]);
+			assertEquals(frame[1] > 128, CameraViewTest.bright(view, 0.5, 0.3));
+			assertEquals(frame[0] > 128, CameraViewTest.bright(view, 0.5, 0.7));
+		}
 	}
 
 	@Test
@@ -126,7 +128,7 @@ public class ViewerTest {
 		CameraActivity activity = watch();
 		activity.findViewById(R.id.photoImage).performClick();
 		assertTrue(activity.photoSaveDialog.isShowing());
-		drawFrame(activity);
+		drawFrame(activity, 20, 230);
 		String title = activity.getString(R.string.photo_save);
 		assertTrue(Host.waitFor(() -> title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 3000));
 		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
