@@ -1,8 +1,9 @@
 /*
  * Host stand-in for how a device shows an activity's managed dialogs, for runs under
- * Robolectric: as on a device, a dialog is made once per id (onCreateDialog, then its views), and
- * onPrepareDialog runs before every show, where Robolectric alone prepares a dialog only when it
- * makes it, before its views. Every run gets it through robolectric.properties.
+ * Robolectric: as on a device, a dialog is made once per id (onCreateDialog, then its views),
+ * onPrepareDialog runs before every show, and removeDialog dismisses a dialog that shows. Robolectric
+ * alone prepares a dialog only when it makes it, before its views, and removes it without
+ * dismissing it. Every run gets it through robolectric.properties.
  */
 package com.brivenex.host;
 
@@ -46,6 +47,15 @@ public class ShadowHostActivity extends ShadowActivity {
 		}
 		reflector(DialogMaker.class, activity).onPrepareDialog(id, getDialogById(id), bundle);
 		return super.showDialog(id, bundle);
+	}
+
+	@Implementation
+	@Override
+	protected void removeDialog(int id) {
+		if (getDialogById(id) != null) {
+			getDialogById(id).dismiss();
+		}
+		super.removeDialog(id);
 	}
 
 	@ForType(Activity.class)

@@ -13,6 +13,9 @@ import java.util.HashMap;
 public class BatteryReceiver extends BroadcastReceiver {
 	private final CameraClient client;
 
+	/** The level last published, in percent; empty while none is known. */
+	String batteryLevel = "";
+
 	public BatteryReceiver(CameraClient client) {
 		this.client = client;
 	}
@@ -24,7 +27,8 @@ public class BatteryReceiver extends BroadcastReceiver {
 		if (level < 0 || scale <= 0 || client.connection == null) {
 			return;
 		}
-		publish(client, String.valueOf(level * 100 / scale));
+		batteryLevel = String.valueOf(level * 100 / scale);
+		publish(client, batteryLevel);
 	}
 
 	/** Publishes the camera's properties with this battery level. */

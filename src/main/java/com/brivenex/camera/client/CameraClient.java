@@ -706,6 +706,10 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 				cameraParameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
 			}
 			camera.setParameters(cameraParameters);
+			// The password may have changed: viewers learn whether one is asked.
+			if (connection != null) {
+				BatteryReceiver.publish(this, ((BatteryReceiver) batteryReceiver).batteryLevel);
+			}
 		} else if (5 == resultCode) {
 			this.updateViewerStatus();
 		}else if (resultCode == 3) {

@@ -22,6 +22,12 @@ public class RequestThread extends Thread {
 
 	private ViewerConnection viewer;
 
+	/** Whether this connection's password was accepted. */
+	private boolean accepted;
+
+	/** Whether this viewer's connect showed the pairing dialog, and it has not paired since. */
+	private boolean pairing;
+
 	public RequestThread(CameraClient client, Socket socket) {
 		this.client = client;
 		this.socket = socket;
@@ -44,15 +50,18 @@ public class RequestThread extends Thread {
 				switch (request.type) {
 				case Packet.CONNECT:
 					if (!isPaired()) {
+						pairing = true;
 						CameraClient.pairingAlias = viewer.getName();
 						client.runOnUiThread(() -> client.showDialog(3001));
 					}
 					CameraClient.writePacket(new Packet(Packet.CONNECT, new byte[] { (byte) (PasswordState.isSet() ? 1 : 0) }), out);
 					break;
 				case Packet.AUTH:
-					boolean accepted = !PasswordState.isSet() || PasswordState.getPassword().equals(text);
+					accepted = !PasswordState.isSet() || PasswordState.getPassword().equals(text);
 					if (accepted && !isPaired()) {
 						pair();
+					} else if (!accepted) {
+						endPairing();
 					}
 					CameraClient.writePacket(new Packet(Packet.AUTH, new byte[] { (byte) (accepted ? 1 : 0) }), out);
 					break;
@@ -62,6 +71,10 @@ public class RequestThread extends Thread {
 					CameraClient.writePacket(new Packet(Packet.SETTINGS, new byte[0]), out);
 					break;
 				case Packet.STREAM:
+					if (PasswordState.isSet() && !accepted) {
+						CameraClient.writePacket(new Packet(Packet.ERROR, "password not accepted".getBytes(StandardCharsets.UTF_8)), out);
+						break;
+					}
 					stream(out);
 					return;
 				default:
@@ -73,6 +86,7 @@ public class RequestThread extends Thread {
 		} finally {
 			if (viewer != null) {
 				ConnectionManager.remove(viewer);
+				endPairing();
 			}
 			CameraClient.closeSocket(client, socket);
 		}
@@ -89,10 +103,20 @@ public class RequestThread extends Thread {
 		PasswordState.setPairedViewers(paired);
 		CameraClient.pairingAlias = viewer.getName();
 		PasswordState.setPairingAlias(viewer.getName());
+		pairing = false;
 		client.runOnUiThread(() -> {
 			client.removeDialog(3001);
 			client.showDialog(2003);
 		});
+	}
+
+	/** Closes the pairing dialog this viewer opened, and the title waits for pairing again. */
+	private void endPairing() {
+		if (pairing) {
+			pairing = false;
+			CameraClient.pairingAlias = PasswordState.getPairingAlias();
+			client.runOnUiThread(() -> client.removeDialog(3001));
+		}
 	}
 
 	/** Sends each new frame until the viewer goes. */

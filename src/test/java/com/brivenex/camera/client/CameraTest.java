@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivenex.AppSettings;
@@ -59,6 +60,7 @@ public class CameraTest {
 		assertEquals(client.getString(R.string.wait_for_pairing), ((TextView) client.findViewById(R.id.titleMessage)).getText().toString());
 		assertEquals(client.getString(R.string.step3_tips), ((TextView) client.findViewById(R.id.messagetext)).getText().toString());
 		assertEquals(90, shadowOf(CameraClient.camera).getDisplayOrientation());
+		assertTrue(((ViewGroup) client.findViewById(R.id.title)).getChildAt(0).isShown());
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package com.brivenex.camera.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.brivenex.Host;
@@ -26,6 +28,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,55 @@ public class LinkTest {
 		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& camera.getString(R.string.pairing_successful).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 3000));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	/** Sends a packet on the socket and reads the answer. */
+	private static Packet ask(Socket raw, int type, String body) throws IOException {
+		new Packet(type, body.getBytes(StandardCharsets.UTF_8)).writeTo(raw.getOutputStream());
+		return Packet.read(raw.getInputStream());
+	}
+
+	@Test
+	public void withPasswordOnlyAnAcceptedConnectionIsStreamed() throws Exception {
+		PasswordState.setPassword("s3cret");
+		try (Socket bare = new Socket("127.0.0.1", CameraServer.getPort()); Socket refused = new Socket("127.0.0.1", CameraServer.getPort())) {
+			bare.setSoTimeout(3000);
+			refused.setSoTimeout(3000);
+			assertEquals(Packet.ERROR, ask(bare, Packet.STREAM, "").type);
+			assertArrayEquals(new byte[] { 1 }, ask(refused, Packet.CONNECT, "Pixel 0A1B2C").body);
+			assertArrayEquals(new byte[] { 0 }, ask(refused, Packet.AUTH, "nope").body);
+			assertEquals(Packet.ERROR, ask(refused, Packet.STREAM, "").type);
+			assertFalse(ConnectionManager.isWatched());
+		}
+		viewer.connect("Pixel 0A1B2C");
+		viewer.authenticate("s3cret");
+		viewer.startStream();
+		assertTrue(Host.waitFor(ConnectionManager::isWatched, 3000));
+		shadowOf(CameraClient.camera).invokePreviewCallback(CameraTest.frame(80));
+		assertArrayEquals(CameraClient.getController().getFrame(), viewer.readFrame());
+	}
+
+	@Test
+	public void refusedViewerLeavingClosesPairingDialogAndTitleWaits() throws Exception {
+		PasswordState.setPassword("s3cret");
+		viewer.connect("Pixel A");
+		assertTrue(Host.waitFor(() -> shadowOf(camera).getDialogById(3001) != null, 3000));
+		Dialog pairing = shadowOf(camera).getDialogById(3001);
+		assertTrue(pairing.isShowing());
+		try {
+			viewer.authenticate("nope");
+			fail("wrong password accepted");
+		} catch (AuthException expected) {
+			viewer.close();
+		}
+		assertTrue(Host.waitFor(() -> !pairing.isShowing() && ConnectionManager.getViewers().isEmpty(), 3000));
+		camera.setupViews();
+		assertEquals(camera.getString(R.string.wait_for_pairing), ((TextView) camera.findViewById(R.id.titleMessage)).getText().toString());
+		viewer = new com.brivenex.viewer.cameraclient.CameraClient("127.0.0.1", CameraServer.getPort());
+		viewer.connect("Pixel B");
+		assertTrue(Host.waitFor(() -> shadowOf(camera).getDialogById(3001) != null && shadowOf(camera).getDialogById(3001).isShowing(), 3000));
+		assertEquals(camera.getString(R.string.pairing_tips, "Pixel B"),
+				shadowOf((AlertDialog) shadowOf(camera).getDialogById(3001)).getMessage().toString());
 	}
 
 	@Test

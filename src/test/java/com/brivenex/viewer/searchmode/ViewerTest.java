@@ -62,8 +62,12 @@ public class ViewerTest {
 
 	@Test
 	public void cameraWithPasswordAsksForItAndRefusesAWrongOne() {
+		CameraClient camera = CameraTest.startCamera();
+		assertTrue(Host.waitFor(() -> CameraServer.getPort() > 0, 3000));
+		shadowOf(camera).clickMenuItem(R.id.camera_settings);
+		Intent settings = Host.nextStarted(camera);
 		PasswordState.setPassword("s3cret");
-		CameraTest.startCamera();
+		shadowOf(camera).receiveResult(settings, 2, null);
 		CameraListActivity list = Host.start(CameraListActivity.class);
 		assertTrue(Host.waitFor(() -> shadowOf(list).getDialogById(3) != null && shadowOf(list).getDialogById(3).isShowing(), 15000));
 		AlertDialog password = (AlertDialog) shadowOf(list).getDialogById(3);
