@@ -67,6 +67,7 @@ public class DiscoveryTest {
 		CameraTest.startCamera();
 		ActivityController<CameraListActivity> first = Robolectric.buildActivity(CameraListActivity.class).setup();
 		assertTrue(Host.waitFor(() -> listed(CAMERA_NAME) != null, 15000));
+		first.get().onBackPressed();
 		first.pause().stop().destroy();
 		CameraListActivity second = Host.start(CameraListActivity.class);
 		assertTrue(Host.waitFor(() -> listed(CAMERA_NAME) != null, 2000));
