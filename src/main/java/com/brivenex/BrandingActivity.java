@@ -89,7 +89,7 @@ public class BrandingActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void openAlfred() {
-        Intent intent = new Intent("android.intent.category.LAUNCHER");
+        Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         intent.setClassName("com.ivuu", "com.ivuu.BrandingActivity");
         // NEW_TASK starts the target in its own task rather than on top of this one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -52,6 +52,17 @@ public final class Host {
 		return start(type, new Intent(app(), type));
 	}
 
+	/** The controller that runs a started screen's lifecycle, as the host pauses, stops and brings it back. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> controller(T activity) {
+		for (ActivityController<?> controller : started) {
+			if (controller.get() == activity) {
+				return (ActivityController<T>) controller;
+			}
+		}
+		throw new IllegalArgumentException(activity + " was not started here");
+	}
+
 	/** Ends every screen a test started, and the camera it held. */
 	public static void stopAll() {
 		for (ActivityController<?> controller : started) {

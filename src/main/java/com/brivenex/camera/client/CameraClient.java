@@ -87,8 +87,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 
 	private Button switchPreviewButton;
 
-	private static byte[] readBuffer = new byte[256];
-
 	static String deviceName = null;
 
 	static int previewWidth = 0, previewHeight = 0;
@@ -263,6 +261,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		byte[] data = null;
 
 		ByteArrayOutputStream baos = null;
+		byte[] readBuffer = new byte[256];
 		int readed = 0;
 		int size = 0;
 		try {
@@ -292,6 +291,10 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			String.format("length of data body, 4th = %d", temp);
 			baos.write(temp);
 			size |= (temp & 0xFF);
+			// A stream that ended anywhere in the header reads -1 here as well.
+			if (temp < 0) {
+				throw new EOFException("stream ended before packet header was complete");
+			}
 			String.format("the received data size = %d", size);
 
 			while (size > 0) {
@@ -474,7 +477,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			camera.stopPreview();
 		}
 		previewRunning = false;
-		if (PasswordState.isAutoFocusEnabled()) {
+		if (PasswordState.isAutoFocusEnabled() && camera != null) {
 			camera.cancelAutoFocus();
 		}
 
@@ -865,6 +868,9 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			e.printStackTrace();
 		}
 
+		if (this.wakeLock != null && this.wakeLock.isHeld()) {
+			this.wakeLock.release();
+		}
 		this.closed = true;
 		previewCallbackEnabled = false;
 			if (null != this.viewerManager) {
@@ -942,7 +948,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (this.wakeLock != null) {
+		if (this.wakeLock != null && !this.wakeLock.isHeld()) {
 			this.wakeLock.acquire();
 		}
 		if (this.paused) {
@@ -973,6 +979,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		super.onStop();
 		if(timer != null){
 			timer.cancel();
+			timer = null;
 		}
 	}
 

@@ -283,9 +283,10 @@ public class CameraViewerActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			setResult(5, null);
+			this.finish();
+			return true;
 		}
-		this.finish();
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -40,9 +40,8 @@ public class DeviceInfo extends Activity {
 	 */
 	private static String readCpuFrequency() {
 		String str2 = null;
-		try {
-			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+		try (FileReader fr = new FileReader("/proc/cpuinfo");
+				BufferedReader localBufferedReader = new BufferedReader(fr, 8192)) {
 			String str1 = localBufferedReader.readLine();
 			str2 = localBufferedReader.readLine();
 			String msg = TAG + "str2 = " + str2;
@@ -164,9 +163,10 @@ public class DeviceInfo extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			setResult(2, null);
+			this.finish();
+			return true;
 		}
-		this.finish();
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -93,12 +93,12 @@ public class PreviewFrameLayout extends ViewGroup {
 				MeasureSpec.makeMeasureSpec(fragmentWidth, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(fragmentHeight,
 						MeasureSpec.EXACTLY));
-		frame.layout(l + hSpace, t + vSpace, r - hSpace, b - vSpace);
+		frame.layout(hSpace, vSpace, r - l - hSpace, b - t - vSpace);
 
-		msg = "layout: left = " + (l + hSpace);
-		msg = "layout: top = " + (t + vSpace);
-		msg = "layout: right = " + (r - hSpace);
-		msg = "layout: bottom = " + (b - vSpace);
+		msg = "layout: left = " + hSpace;
+		msg = "layout: top = " + vSpace;
+		msg = "layout: right = " + (r - l - hSpace);
+		msg = "layout: bottom = " + (b - t - vSpace);
 
 		if (listener != null) {
 			PreviewSizeListener sizeListener = listener;

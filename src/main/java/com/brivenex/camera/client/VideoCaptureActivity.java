@@ -45,7 +45,7 @@ public class VideoCaptureActivity extends Activity implements
 	MediaRecorder recorder;
 
 	/**
-	 * Set in onCreate and used by onPause to set the result.
+	 * Set in onCreate, used by onPause to set the result, and cleared in onDestroy.
 	 */
 	static VideoCaptureActivity instance;
 
@@ -72,11 +72,13 @@ public class VideoCaptureActivity extends Activity implements
 		recorder.setVideoSize(176, 144);
 
 		try {
-			// If creating the file fails, outputFile keeps its previous value, which may be null.
 			outputFile = File.createTempFile("briveNex_video", ".3gp",
 					storageDir);
 		} catch (IOException e) {
+			// Without a file nothing can be recorded, so the screen ends.
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		recorder.setOutputFile(outputFile.getAbsolutePath());
 
@@ -86,6 +88,7 @@ public class VideoCaptureActivity extends Activity implements
 			recorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -135,6 +138,9 @@ public class VideoCaptureActivity extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		if (wakeLock != null) {
 			wakeLock.release();
 		}
@@ -163,15 +169,20 @@ public class VideoCaptureActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		instance.setResult(3, null);
+		if (recorder != null) {
+			// A recorder that never started throws on stop.
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			recorder = null;
+		}
+
 		if (camera != null) {
 			camera.release();
 			camera = null;
-		}
-
-		if (recorder != null) {
-			recorder.stop();
-			recorder.release();
-			recorder = null;
 		}
 		this.finish();
 	}

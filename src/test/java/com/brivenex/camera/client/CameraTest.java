@@ -3,6 +3,8 @@ package com.brivenex.camera.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +28,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -141,5 +148,42 @@ public class CameraTest {
 		client.onActivityResult(0, 3, null);
 		assertFalse(CameraClient.getController().isRecording());
 		assertTrue(Host.waitFor(() -> CameraClient.camera != null && shadowOf(CameraClient.camera).isPreviewing(), 5000));
+	}
+
+	@Test
+	public void recordingScreenEndsWhenItsFileCannotBeMade() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(new File(Host.app().getCacheDir(), "removed").toPath());
+		VideoCaptureActivity capture = Host.start(VideoCaptureActivity.class);
+		assertTrue(Host.waitFor(capture::isFinishing, 3000));
+	}
+
+	@Test
+	public void pausedAndStoppedCameraTakesAgainWhatItLetGo() {
+		Host.app().getSharedPreferences("camera", Context.MODE_PRIVATE).edit().putBoolean("auto_focus", true).commit();
+		CameraClient client = startCamera();
+		ActivityController<CameraClient> lifecycle = Host.controller(client);
+		ShadowPowerManager power = shadowOf((PowerManager) client.getSystemService(Context.POWER_SERVICE));
+		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		// The screen goes off and a recording takes the camera; the camera screen comes back
+		// without it.
+		power.setIsScreenOn(false);
+		client.handler.sendEmptyMessage(1004);
+		assertTrue(Host.waitFor(() -> CameraClient.camera == null, 1000));
+		lifecycle.pause().resume();
+		power.setIsScreenOn(true);
+		lifecycle.pause();
+		assertFalse(wakeLock.isHeld());
+
+		client.onNetworkState(1);
+		Timer statusTimer = client.timer;
+		lifecycle.stop().restart().resume();
+		client.onNetworkState(1);
+		assertNotNull(client.timer);
+		assertNotSame(statusTimer, client.timer);
+
+		power.setIsScreenOn(false);
+		lifecycle.pause().stop().destroy();
+		assertFalse(wakeLock.isHeld());
 	}
 }

@@ -3,6 +3,7 @@ package com.brivenex.camera.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
@@ -163,5 +167,46 @@ public class LinkTest {
 			assertEquals(-1, raw.getInputStream().read());
 		}
 		assertTrue(Host.waitFor(() -> ConnectionManager.getViewers().isEmpty(), 3000));
+	}
+
+	/**
+	 * A connect packet with the one-letter body letter. Its body is put in the reader's buffer,
+	 * then read is told, and the read returns once held is.
+	 */
+	private static InputStream oneLetter(char letter, CountDownLatch read, CountDownLatch held) {
+		InputStream header = new ByteArrayInputStream(new byte[] { Packet.CONNECT, 0, 0, 0, 1 });
+		return new InputStream() {
+			@Override
+			public int read() throws IOException {
+				return header.read();
+			}
+
+			@Override
+			public int read(byte[] buffer, int offset, int length) {
+				buffer[offset] = (byte) letter;
+				read.countDown();
+				try {
+					held.await(3, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return 1;
+			}
+		};
+	}
+
+	@Test
+	public void packetsOfTwoViewersReadAtOnceKeepTheirBodiesAndAnEndedStreamGivesNone() throws Exception {
+		CountDownLatch firstRead = new CountDownLatch(1);
+		CountDownLatch secondRead = new CountDownLatch(1);
+		byte[][] first = new byte[1][];
+		Thread firstViewer = new Thread(() -> first[0] = CameraClient.receivePacket(oneLetter('a', firstRead, secondRead)));
+		firstViewer.start();
+		assertTrue(firstRead.await(3, TimeUnit.SECONDS));
+		assertEquals("b", new String(Packet.parse(CameraClient.receivePacket(oneLetter('b', secondRead, new CountDownLatch(0)))).body, StandardCharsets.UTF_8));
+		firstViewer.join(3000);
+		assertEquals("a", new String(Packet.parse(first[0]).body, StandardCharsets.UTF_8));
+
+		assertNull(CameraClient.receivePacket(new ByteArrayInputStream(new byte[0])));
 	}
 }
