@@ -26,10 +26,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		this.listener = listener;
 	}
 
-	/** Starts telling the listener, once however often it is set; null for both stops every receiver. */
+	/**
+	 * Starts telling the listener, once however often it is set; a null context stops telling it,
+	 * and null for both stops every receiver.
+	 */
 	public static synchronized void setListener(Context context, NetworkStateListener listener) {
 		for (NetworkStateReceiver receiver : new ArrayList<NetworkStateReceiver>(receivers)) {
-			if (context == null || receiver.listener == listener) {
+			if ((context == null && listener == null) || receiver.listener == listener) {
 				try {
 					receiver.context.unregisterReceiver(receiver);
 				} catch (IllegalArgumentException e) {

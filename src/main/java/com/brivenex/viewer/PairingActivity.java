@@ -67,26 +67,32 @@ public class PairingActivity extends Activity {
 		connect();
 	}
 	
+	/** The camera is asked on a thread of its own; what it answers is shown through handler. */
 	final void connect() {
 		final String passwd = PasswordLoader.load(this);
-		try {
-			connection = new CameraClient(address, port);
-			// Getting past this call without an exception means the camera accepted the password.
-			connection.authenticate(passwd);
-			// No Exception or Timeout indicate we connect camera successfully
-			showDialog(0);
-		} catch (AuthException e) {
-			e.printStackTrace();
-			Toast.makeText(this, "Invalid password", Toast.LENGTH_SHORT).show();
-			setResult(2);
-			finish();
-		} catch (Exception e) {
-			e.printStackTrace();
-			Toast.makeText(this, "Fail to connect to camera", Toast.LENGTH_SHORT).show();
-			setResult(2);
-			finish();
-		}
-		
+		new Thread(() -> {
+			try {
+				connection = new CameraClient(address, port);
+				// Getting past this call without an exception means the camera accepted the password.
+				connection.authenticate(passwd);
+				// No Exception or Timeout indicate we connect camera successfully
+				handler.post(() -> showDialog(0));
+			} catch (AuthException e) {
+				e.printStackTrace();
+				handler.post(() -> {
+					Toast.makeText(this, "Invalid password", Toast.LENGTH_SHORT).show();
+					setResult(2);
+					finish();
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+				handler.post(() -> {
+					Toast.makeText(this, "Fail to connect to camera", Toast.LENGTH_SHORT).show();
+					setResult(2);
+					finish();
+				});
+			}
+		}).start();
 	}
 	
 	@Override

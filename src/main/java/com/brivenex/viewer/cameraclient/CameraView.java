@@ -184,7 +184,7 @@ public class CameraView implements SurfaceHolder.Callback {
         int i,j;
         int h = bitmap.getWidth() - 1;
         int y = bitmap.getHeight() - 1;
-        for (i = 0; i < h; i++)
+        for (i = 0; i <= h; i++)
         {
             bitmap.setPixel(i, 0, Color.BLACK);
             bitmap.setPixel(i, y, Color.BLACK);
@@ -269,15 +269,14 @@ public class CameraView implements SurfaceHolder.Callback {
                         int height = view.getHeight();
                         Matrix matrix = new Matrix();
                         float scale;
-                        // Picks the 120:96 crop that fits inside the view. For example, a 1080x810
-                        // view gives dw 960 and dh 714, so scale = 810 / 96 = 8.4375. That makes
-                        // the crop 1012x810 at x = (int)67.5 / 2 = 33, y = 0, shrunk by 1 / 8.4375
-                        // to about 120x96.
+                        // Picks the 120:96 crop that fits inside the view, by the smaller ratio. For
+                        // example, a 1080x810 view gives min(9, 8.4375), so scale = 8.4375. That
+                        // makes the crop 1012x810 at x = (int)67.5 / 2 = 33, y = 0, shrunk by
+                        // 1 / 8.4375 to about 120x96.
                         int dw = width - 120;
                         int dh = height - 96;
                         if ((dw > 0 && dh > 0) || (dw < 0 && dh < 0))
-                            scale = dw <= dh ? width / 120f :
-                                    height / 96f;
+                            scale = Math.min(width / 120f, height / 96f);
                         else if (dw < 0)
                             scale = width / 120f;
                         else if (dh < 0)
@@ -340,6 +339,7 @@ public class CameraView implements SurfaceHolder.Callback {
                                 dbCursor.moveToFirst();
                                 String fName = dbCursor.getString(dbCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                                 String path = dbCursor.getString(dbCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                                dbCursor.close();
                                 // Asks the media scanner to index the new file so that it shows up
                                 // in gallery apps.
                                 MediaScannerConnection.scanFile(activity, new String[]{path}, null, null);

@@ -139,12 +139,17 @@ public class SetCameraActivity extends Activity implements TextWatcher, AdapterV
     }
 
     /**
-     * Runs for every result, including a cancelled account screen. Upload is turned on and sent
-     * regardless, and is turned off again only if sending throws.
+     * Runs for every result of the account screen. Upload is turned on and sent only when an
+     * account is stored by then, and is turned off again if sending throws.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
+        String username = AppSettings.getGoogleAccount();
+        if (username == null || username.length() == 0)
+        {
+            return;
+        }
         settings.uploadEnabled = true;
         try
         {
@@ -255,7 +260,7 @@ public class SetCameraActivity extends Activity implements TextWatcher, AdapterV
             case 1:// quality
                 // selected is the row checked when the quality list opens.
                 dialog = new AlertDialog.Builder(SetCameraActivity.this)
-                        .setTitle(R.string.camera_name)
+                        .setTitle(R.string.video_quaility)
                         .setSingleChoiceItems(qualityValues, selected,
                                 new QualityChoiceListener(this))
                         .setPositiveButton(R.string.alert_dialog_ok,
@@ -391,7 +396,8 @@ public class SetCameraActivity extends Activity implements TextWatcher, AdapterV
                 else
                 {
                     // With no account stored, the account screen opens. onActivityResult then
-                    // enables and sends the upload, and the checkbox is left unchanged here.
+                    // enables and sends the upload if an account was stored, and the checkbox is
+                    // left unchanged here.
                     String username = AppSettings.getGoogleAccount();
                     if (username == null || username.length() == 0)
                     {

@@ -61,8 +61,8 @@ public class CameraActivity extends Activity implements GestureDetector.OnGestur
 	final Handler messageHandler = new CameraHandler(this);
 	
 	/**
-	 * The listener comes off the shared CameraManager here, and onStart adds it again on every
-	 * start. cameraManager is null when onCreate finished early.
+	 * The listener comes off the shared CameraManager here and in onStop, and onStart adds it
+	 * again on every start. cameraManager is null when onCreate finished early.
 	 */
 	@Override
 	protected void onDestroy()
@@ -83,6 +83,17 @@ public class CameraActivity extends Activity implements GestureDetector.OnGestur
 		if (cameraManager != null)
 			cameraManager.addListener(this);
 	}
+
+	/**
+	 * onStop ended the stream, so a screen that comes back streams again.
+	 */
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (cameraClient != null)
+			cameraClient.start(cameraName, cameraAddress, cameraPort, cameraPassword);
+	}
 	
 	@Override
 	protected void onStop()
@@ -100,6 +111,8 @@ public class CameraActivity extends Activity implements GestureDetector.OnGestur
 				e.printStackTrace();
 			}
 		}
+		if (cameraManager != null)
+			cameraManager.removeListener(this);
 		super.onStop();
 	}
 

@@ -473,7 +473,8 @@ public class CameraListActivity extends Activity implements CameraEventListener,
 	}
 
 	/**
-	 * Both timers are cancelled so no task runs while the activity is stopped.
+	 * Both timers are cancelled so no task runs while the activity is stopped, and the network
+	 * receiver that onStart registered goes.
 	 */
 	@Override
 	protected void onStop()
@@ -483,6 +484,8 @@ public class CameraListActivity extends Activity implements CameraEventListener,
 		
 		if (this.stateTimer != null)
 			this.stateTimer.cancel();
+		clearStateTimer(this);
+		NetworkStateReceiver.setListener(null, this);
 		super.onStop();
 	}
 }

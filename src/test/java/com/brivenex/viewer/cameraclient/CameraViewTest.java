@@ -75,15 +75,18 @@ public class CameraViewTest {
 	public void savedThumbnailIsCroppedTo120By96() {
 		AppSettings.init(Host.app());
 		Activity activity = Host.start(Activity.class);
-		SurfaceView view = new SurfaceView(activity);
-		CameraView cameraView = new CameraView(activity, view);
-		Host.waitFor(() -> true, 0);
-		cameraView.setFileSuffix("thumb");
-		cameraView.requestSaveImage();
-		cameraView.drawJpeg(halves(64, 32), 0, 0);
-		Bitmap thumbnail = BitmapFactory.decodeFile(new File(MediaStorage.getStoragePath(), "thumb.jpg").getPath());
-		assertEquals(120, thumbnail.getWidth());
-		assertEquals(96, thumbnail.getHeight());
+		// A CIF frame is shown 480 wide, a little narrower than 5:4.
+		for (int[] size : new int[][] { { 64, 32 }, { 352, 288 } }) {
+			SurfaceView view = new SurfaceView(activity);
+			CameraView cameraView = new CameraView(activity, view);
+			Host.waitFor(() -> true, 0);
+			cameraView.setFileSuffix("thumb" + size[0]);
+			cameraView.requestSaveImage();
+			cameraView.drawJpeg(halves(size[0], size[1]), 0, 0);
+			Bitmap thumbnail = BitmapFactory.decodeFile(new File(MediaStorage.getStoragePath(), "thumb" + size[0] + ".jpg").getPath());
+			assertEquals(120, thumbnail.getWidth());
+			assertEquals(96, thumbnail.getHeight());
+		}
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.brivenex.viewer.searchmode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
@@ -111,5 +115,19 @@ public class DiscoveryTest {
 		Host.waitFor(() -> false, 100);
 		assertEquals(1, CameraListActivity.cameraList.size());
 		assertEquals("New", ((Map) CameraListActivity.cameraList.get(0)).get("name"));
+	}
+
+	@Test
+	public void stoppedListLetsGoOfTheNetworkAndWatchesItAgainOnStart() {
+		CameraListActivity list = Host.start(CameraListActivity.class);
+		ActivityController<CameraListActivity> lifecycle = Host.controller(list);
+		list.onNetworkState(1);
+		Timer stateTimer = list.stateTimer;
+		lifecycle.pause().stop();
+		assertTrue(shadowOf((Application) Host.app()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+		lifecycle.restart().resume();
+		list.onNetworkState(1);
+		assertNotNull(list.stateTimer);
+		assertNotSame(stateTimer, list.stateTimer);
 	}
 }

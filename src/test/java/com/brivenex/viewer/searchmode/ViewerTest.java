@@ -2,7 +2,6 @@ package com.brivenex.viewer.searchmode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,15 @@ public class ViewerTest {
 			assertEquals(frame[1] > 128, CameraViewTest.bright(view, 0.5, 0.3));
 			assertEquals(frame[0] > 128, CameraViewTest.bright(view, 0.5, 0.7));
 		}
+
+		// The viewer leaves the screen and comes back: the picture is drawn again.
+		Host.controller(activity).pause().stop().restart().resume();
+		ShadowHostSurfaceView.HostSurfaceHolder holder = (ShadowHostSurfaceView.HostSurfaceHolder) view.getHolder();
+		int posts = holder.getPosts();
+		assertTrue(Host.waitFor(() -> {
+			shadowOf(CameraClient.camera).invokePreviewCallback(CameraTest.frame(20));
+			return holder.getPosts() > posts;
+		}, 5000));
 	}
 
 	@Test
@@ -148,15 +158,27 @@ public class ViewerTest {
 				.putExtra("address", "127.0.0.1").putExtra("port", CameraServer.getPort());
 		PasswordLoader.save(Host.app(), "wrong");
 		PairingActivity refused = Host.start(PairingActivity.class, intent);
+		assertTrue(Host.waitFor(refused::isFinishing, 3000));
 		assertEquals(2, shadowOf(refused).getResultCode());
-		assertTrue(refused.isFinishing());
 
 		PasswordLoader.save(Host.app(), "s3cret");
 		PairingActivity paired = Host.start(PairingActivity.class, intent);
+		assertTrue(Host.waitFor(() -> shadowOf(paired).getDialogById(0) != null, 3000));
 		AlertDialog success = (AlertDialog) shadowOf(paired).getDialogById(0);
-		assertNotNull(success);
 		assertTrue(success.isShowing());
 		Host.press(success, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(CameraActivity.class.getName(), Host.nextStarted(paired).getComponent().getClassName());
+	}
+
+	@Test
+	public void pairingWithASilentCameraKeepsTheScreenUpUntilItGivesUp() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Intent intent = new Intent(Host.app(), PairingActivity.class).putExtra("name", "Hall camera")
+					.putExtra("address", "127.0.0.1").putExtra("port", silent.getLocalPort());
+			PairingActivity pairing = Host.start(PairingActivity.class, intent);
+			assertFalse(pairing.isFinishing());
+			assertTrue(Host.waitFor(pairing::isFinishing, 10000));
+			assertEquals(2, shadowOf(pairing).getResultCode());
+		}
 	}
 }
