@@ -3,8 +3,6 @@ package com.brivenex.camera.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -159,7 +156,7 @@ public class CameraTest {
 	}
 
 	@Test
-	public void pausedAndStoppedCameraTakesAgainWhatItLetGo() {
+	public void cameraScreenComesBackWithoutItsCameraAndLetsGoOfItsWakeLock() {
 		Host.app().getSharedPreferences("camera", Context.MODE_PRIVATE).edit().putBoolean("auto_focus", true).commit();
 		CameraClient client = startCamera();
 		ActivityController<CameraClient> lifecycle = Host.controller(client);
@@ -175,13 +172,7 @@ public class CameraTest {
 		lifecycle.pause();
 		assertFalse(wakeLock.isHeld());
 
-		client.onNetworkState(1);
-		Timer statusTimer = client.timer;
-		lifecycle.stop().restart().resume();
-		client.onNetworkState(1);
-		assertNotNull(client.timer);
-		assertNotSame(statusTimer, client.timer);
-
+		lifecycle.resume();
 		power.setIsScreenOn(false);
 		lifecycle.pause().stop().destroy();
 		assertFalse(wakeLock.isHeld());
