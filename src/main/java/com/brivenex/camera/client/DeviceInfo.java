@@ -62,7 +62,6 @@ public class DeviceInfo extends Activity {
 				msg = TAG + "str2[22]=" + arrayOfString[2];
 
 			}
-			localBufferedReader.close();
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 		}
