@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view: the ad service is not rebuilt here. It is a plain,
- * empty view of the given size; loadAd asks no server and a() drops the request.
+ * empty view of the given size; loadAd asks no server and destroy() drops the request.
  */
 package com.google.ads;
 
@@ -21,7 +21,7 @@ public class AdView extends View {
 	}
 
 	/** Ends the banner. */
-	public void a() {
+	public void destroy() {
 		request = null;
 	}
 }

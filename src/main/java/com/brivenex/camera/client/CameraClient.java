@@ -430,7 +430,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		LinearLayout layout = (LinearLayout) findViewById(R.id.title);
 		if (null != this.adView) {
 			layout.removeView(this.adView);
-			this.adView.a();
+			this.adView.destroy();
 		}
 		this.adView = newAdView;
 		layout.addView(newAdView);
@@ -848,7 +848,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		NetworkStateReceiver.setListener(null, null);
 		setPreviewCallback(false);
 		if (null != this.adView) {
-			this.adView.a();
+			this.adView.destroy();
 			this.adView = null;
 		}
 		if (connection != null) {

@@ -69,7 +69,7 @@ public class CameraActivity extends Activity implements GestureDetector.OnGestur
 	{	
 		cameraView = null;
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		if (cameraManager != null)
 			cameraManager.removeListener(this);
 		super.onDestroy();
@@ -131,7 +131,7 @@ public class CameraActivity extends Activity implements GestureDetector.OnGestur
 		if (adView != null)
 		{
 			headerLayout.removeView(adView);
-			adView.a();
+			adView.destroy();
 		}
 		adView = adNew;
 		headerLayout.addView(adView);
