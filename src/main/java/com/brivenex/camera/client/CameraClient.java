@@ -231,9 +231,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 	}
 
 	private void showMessage(String msg) {
-		{
-			String.format("showIp():%b", ipTextView.isShown());
-		}
 		Message message = handler.obtainMessage();
 		message.obj = getString(R.string.new_feature) + "\r\n" + msg;
 		message.what = 2011;
@@ -268,34 +265,28 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			baos = new ByteArrayOutputStream();
 			int temp = 0;
 			temp = is.read();
-			String.format("type = %d", temp);
 			baos.write(temp);
 
 			// 4 bytes reprensented the body length
 			temp = is.read();
-			String.format("length of data body, 1st = %d", temp);
 			baos.write(temp);
 			size |= (temp & 0xFF) << 24;
 
 			temp = is.read();
-			String.format("length of data body, 2nd = %d", temp);
 			baos.write(temp);
 			size |= (temp & 0xFF) << 16;
 
 			temp = is.read();
-			String.format("length of data body, 3rd = %d", temp);
 			baos.write(temp);
 			size |= (temp & 0xFF) << 8;
 
 			temp = is.read();
-			String.format("length of data body, 4th = %d", temp);
 			baos.write(temp);
 			size |= (temp & 0xFF);
 			// A stream that ended anywhere in the header reads -1 here as well.
 			if (temp < 0) {
 				throw new EOFException("stream ended before packet header was complete");
 			}
-			String.format("the received data size = %d", size);
 
 			while (size > 0) {
 				readed = is.read(readBuffer, 0, Math.min(size, readBuffer.length));
@@ -325,8 +316,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 	}
 
 	static void setQuality(int quality) {
-		int tempQuality = quality;
-		String.format("selected quality is%d", tempQuality);
 		controller.setQuality(quality);
 
 	}
@@ -494,7 +483,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			String temp = null;
 			for (int i = 0; i < count; i++) {
 				temp = list.get(i);
-				String.format("supported white balance = %s", temp);
 				if(temp.equals(Camera.Parameters.WHITE_BALANCE_AUTO)){
 					temp = whiteBalance[0];
 				}else if(temp.equals(Camera.Parameters.WHITE_BALANCE_INCANDESCENT)){
@@ -519,7 +507,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			int i = 0;
 			StringBuffer whiteBalanceBuffer = new StringBuffer();
 			for(String s : list){
-				String.format("supported white balance = %s", s);
 				if(i < count -1){
 					whiteBalanceBuffer.append(s + ";");
 				}else{
@@ -545,22 +532,18 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 				camera.setDisplayOrientation(90);
 				cameraParameters = camera.getParameters();
 				if (-1 != previewWidth) {
-					String.format("set prevew size to widht = %d , height = %d", previewWidth, previewHeight);
 					int width = previewWidth;
 					int height = previewHeight;
 					if (cameraParameters != null && width != 0 && height != 0) {
 						cameraParameters.setPreviewSize(width, height);
-						String.format("set preview size to width = %d , height = %d", width, height);
 					}
 					parametersChanged = true;
 				}
 				if (whiteBalanceSetting.length() > 0) {
-					String.format("set white balance to %s", whiteBalanceSetting);
 					cameraParameters.setWhiteBalance(whiteBalanceSetting);
 					parametersChanged = true;
 				}
 				previewFrameRate = cameraParameters.getPreviewFrameRate();
-				String.format("the preview frame rate = %d", previewFrameRate);
 				if (!previewCallbackEnabled) {
 					previewCallbackEnabled = true;
 					addPreviewBuffers();
@@ -570,11 +553,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 				}
 				if (parametersChanged) {
 					camera.setParameters(cameraParameters);
-				}
-				List<Integer> supportedFormats = cameraParameters.getSupportedPreviewFormats();
-				String.format("the size of supportedFormat = %d", supportedFormats.size());
-				for (Integer format : supportedFormats) {
-					String.format("supported format = %d", format.intValue());
 				}
 			}
 		} catch (Exception e) {
@@ -586,9 +564,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 	}
 
 	public final void updateFrequency(int frequency) {
-		{
-			String.format("sfpTextView.isShown():%b", fpsTextView.isShown());
-		}
 			Message message = handler.obtainMessage();
 			message.obj = "Frequency : " + frequency + " f/s";
 			message.what = 2010;
@@ -631,8 +606,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 	
 	@Override
 	public void onNetworkState(int state) {
-		String.format("onReceiveState state %d", state);
-
 		if (state == 2) {// 宕机
 			if (connection != null) {
 				connection.close();
@@ -679,8 +652,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		} else if (resultCode == 2) {
 			String videoQuality = PasswordState.getVideoQuality();
 			String whiteBalance = PasswordState.getWhiteBalance();
-			String.format("onResult: chosed video quality = %s", videoQuality);
-			String.format("onResult: is white balance %s", whiteBalance);
 			if (videoQuality.length() != 0) {
 				PasswordState.applyVideoQuality();
 				quality = PasswordState.getQuality();
@@ -762,9 +733,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		setQuality(quality);
 
 		motionDetection = PasswordState.getMotionDetection();
-		{
-			String.format("motion detection tag = %d", motionDetection);
-		}
 		motionMode = PasswordState.getMotionMode();
 		controller.setRecordMode(motionMode == 1);
 
@@ -774,9 +742,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		WifiManager manager = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo info = manager.getConnectionInfo();
 		String localMac = info.getMacAddress();
-		{
-			String.format("local mac = %s", localMac);
-		}
 		// 重新计算serviceName，保留MAC地址的后六位
 		StringBuilder sb = new StringBuilder();
 		sb.append(Build.MODEL).append(" ");
@@ -791,9 +756,6 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			}
 		}
 		deviceName = sb.toString();
-		{
-			String.format("registed service name = %s", deviceName);
-		}
 		String videoSizeString = PasswordState.getVideoSize();
 
 		if (videoSizeString.length() > 0) {
@@ -897,18 +859,9 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 				balance = null;
 			}else {
 				balance = cameraParameters.getWhiteBalance();
-				{
-					String.format("balance%s", balance);
-				}
 				String[] whiteBalance = getResources().getStringArray(
 						R.array.pref_camera_whitebalance_entryvalues);
 				if (balance.equals(Camera.Parameters.WHITE_BALANCE_AUTO)) {
-					{
-						String.format("balance%s", balance);
-					}
-					{
-						String.format("whiteBalance[0]%s", whiteBalance[0]);
-					}
 					balance = whiteBalance[0];
 				} else if (balance.equals(Camera.Parameters.WHITE_BALANCE_INCANDESCENT)) {
 					balance = whiteBalance[1];

@@ -146,7 +146,6 @@ public class CameraViewerActivity extends Activity {
 	 * Row counts may have changed, so each list is notified and then resized.
 	 */
 	final void refreshLists() {
-		String msg = TAG;
 		connectingAdapter.notifyDataSetChanged();
 		setListViewHeight(connectingList);
 
@@ -276,7 +275,6 @@ public class CameraViewerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		String msg = TAG;
 	}
 
 	@Override
@@ -291,13 +289,10 @@ public class CameraViewerActivity extends Activity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		String msg = TAG + " onPrepareDialog " + id;
 		if (id == 0) {
 			((AlertDialog) dialog).setMessage(getString(
 					R.string.delete_connecting_viewer_desc, selectedConnecting));
 		} else if (id == 1) {
-			msg = TAG+" onPrepareDialog "+ getString(R.string.delete_paired_viewer_desc,
-					selectedPaired);
 			((AlertDialog) dialog).setMessage(getString(
 					R.string.delete_paired_viewer_desc, selectedPaired));
 		}
@@ -305,13 +300,11 @@ public class CameraViewerActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		String msg = TAG;
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		String msg = TAG;
 		super.onStop();
 	}
 }

@@ -44,11 +44,7 @@ public class DeviceInfo extends Activity {
 				BufferedReader localBufferedReader = new BufferedReader(fr, 8192)) {
 			String str1 = localBufferedReader.readLine();
 			str2 = localBufferedReader.readLine();
-			String msg = TAG + "str2 = " + str2;
 			String[] arrayOfString = str2.split("\\s+");
-			msg = TAG + "str2[0]=" + arrayOfString[0];
-			msg = TAG + "str2[1]=" + arrayOfString[1];
-			msg = TAG + "str2[2]=" + arrayOfString[2];
 			str2 = arrayOfString[2];
 			// The value is parsed as a float and truncated, so "0.998" becomes 0 and "1.5" becomes
 			// 1. Either one switches to the third token of the next line.
@@ -57,15 +53,11 @@ public class DeviceInfo extends Activity {
 				str1 = localBufferedReader.readLine();
 				arrayOfString = str1.split("\\s+");
 				str2 = arrayOfString[2];
-				msg = TAG + "str2[00]=" + arrayOfString[0];
-				msg = TAG + "str2[11]=" + arrayOfString[1];
-				msg = TAG + "str2[22]=" + arrayOfString[2];
 
 			}
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 		}
-		String msg = TAG + "cpu info = " + str2;
 		return str2;
 	}
 
@@ -117,15 +109,11 @@ public class DeviceInfo extends Activity {
 
 		Bundle extras = getIntent().getExtras();
 		previewSizeList = extras.getString("preview_size_list");
-		String msg = TAG + "supported preview sizes = " + previewSizeList;
 		previewFormatList = extras.getString("preview_format_list");
-		msg = TAG + "supported preview formats = " + previewFormatList;
 		previewFpsRange = extras.getString("preview_fps_range");
-		msg = TAG + "supported preview fps range = " + previewFpsRange;
 
 		apiLevelView = (TextView) findViewById(R.id.apilevelvalue);
 		String apiLevel = Build.VERSION.SDK_INT + "";
-		msg = TAG + "api level = " + apiLevel;
 		apiLevelView.setText(apiLevel);
 
 		cpuFrequencyView = (TextView) findViewById(R.id.cpufrequencyvalue);

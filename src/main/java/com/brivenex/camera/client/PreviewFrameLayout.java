@@ -44,26 +44,15 @@ public class PreviewFrameLayout extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int frameHeight = getHeight();
 		int frameWidth = getWidth();
-		String msg = "layout: frameWidth = " + frameWidth;
-		msg = "layout: frameHeight = " + frameHeight;
-
-		msg = "layout: getPaddingLeft = " + frame.getPaddingLeft();
-		msg = "layout: getPaddingRight = " + frame.getPaddingRight();
-		msg = "layout: getPaddingBottom = " + frame.getPaddingBottom();
-		msg = "layout: getPaddingTop = " + frame.getPaddingTop();
 
 		// Horizontal padding is at least 10 dp. At density 2.0 that is 20 px.
 		int hPadding = Math.max(
 				frame.getPaddingLeft() + frame.getPaddingRight(),
 				(int) (10 * displayMetrics.density));
 		int vPadding = frame.getPaddingTop() + frame.getPaddingBottom();
-		msg = "layout: horizontalPadding = " + hPadding;
-		msg = "layout: verticalPadding = " + vPadding;
 
 		int previewWidth = frameWidth - hPadding;
-		msg = "layout: previewWidth = " + previewWidth;
 		int previewHeight = frameHeight;
-		msg = "layout: previewHeight = " + frameHeight;
 
 		// Fits the preview to 4:3, rounding by +0.5. For example, 1000x600 with 20 px padding
 		// gives a width of 980, which is more than 600*4/3 = 800, so the width becomes 800. A
@@ -81,28 +70,11 @@ public class PreviewFrameLayout extends ViewGroup {
 		int hSpace = (r - l - fragmentWidth) / 2;
 		int vSpace = (b - t - fragmentHeight) / 2;
 
-		msg = "layout: r = " + r;
-		msg = "layout: l = " + l;
-		msg = "layout: b = " + b;
-		msg = "layout: t = " + t;
-
-		msg = "layout: hSpace = " + hSpace;
-		msg = "layout: vSpace = " + vSpace;
-
 		frame.measure(
 				MeasureSpec.makeMeasureSpec(fragmentWidth, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(fragmentHeight,
 						MeasureSpec.EXACTLY));
 		frame.layout(hSpace, vSpace, r - l - hSpace, b - t - vSpace);
-
-		msg = "layout: left = " + hSpace;
-		msg = "layout: top = " + vSpace;
-		msg = "layout: right = " + (r - l - hSpace);
-		msg = "layout: bottom = " + (b - t - vSpace);
-
-		if (listener != null) {
-			PreviewSizeListener sizeListener = listener;
-		}
 	}
 
 }

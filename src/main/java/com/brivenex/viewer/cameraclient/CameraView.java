@@ -286,10 +286,7 @@ public class CameraView implements SurfaceHolder.Callback {
                         int x = (int) (width - 120 * scale) / 2;
                         int y = (int) (height - 96 * scale) / 2;
                         matrix.postScale(1 / scale, 1 / scale); // 长和宽放大缩小的比例
-                        String journal = "scale " + scale + "saveImage x : " + x + ", y : " + y +
-                                ", width :" + (int) (120 * scale) + ", height ㄩ" + (int) (96 * scale);
                         Bitmap thumbnail = Bitmap.createBitmap(view, x, y, (int) (120 * scale), (int) (96 * scale), matrix, true);
-                        journal = "after resizeBitmap w : " + thumbnail.getWidth() + ", h : " + thumbnail.getHeight();
                         drawBorder(thumbnail);
                         FileOutputStream bitmapOutput = null;
                         try
