@@ -39,26 +39,26 @@ public class DeviceInfo extends Activity {
 	 * line not laid out that way, whatever was read so far is returned, possibly null.
 	 */
 	private static String readCpuFrequency() {
-		String str2 = null;
+		String frequency = null;
 		try (FileReader fr = new FileReader("/proc/cpuinfo");
-				BufferedReader localBufferedReader = new BufferedReader(fr, 8192)) {
-			String str1 = localBufferedReader.readLine();
-			str2 = localBufferedReader.readLine();
-			String[] arrayOfString = str2.split("\\s+");
-			str2 = arrayOfString[2];
+				BufferedReader reader = new BufferedReader(fr, 8192)) {
+			String line = reader.readLine();
+			frequency = reader.readLine();
+			String[] tokens = frequency.split("\\s+");
+			frequency = tokens[2];
 			// The value is parsed as a float and truncated, so "0.998" becomes 0 and "1.5" becomes
 			// 1. Either one switches to the third token of the next line.
-			int freq = Float.valueOf(str2).intValue();
+			int freq = Float.valueOf(frequency).intValue();
 			if (freq == 0 || freq == 1) {
-				str1 = localBufferedReader.readLine();
-				arrayOfString = str1.split("\\s+");
-				str2 = arrayOfString[2];
+				line = reader.readLine();
+				tokens = line.split("\\s+");
+				frequency = tokens[2];
 
 			}
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 		}
-		return str2;
+		return frequency;
 	}
 
 	/**

@@ -143,9 +143,9 @@ public class CameraView implements SurfaceHolder.Callback {
                 this.surfaceHolder.unlockCanvasAndPost(this.canvas);
             }
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-            localException1.printStackTrace();
+            e.printStackTrace();
             if (this.canvas != null)
             {
                 this.surfaceHolder.unlockCanvasAndPost(this.canvas);
@@ -176,23 +176,22 @@ public class CameraView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Paints a one-pixel black frame in place, so the bitmap has to be mutable. h is the last
-     * column and y the last row.
+     * Paints a one-pixel black frame in place, so the bitmap has to be mutable.
      */
     private static void drawBorder(Bitmap bitmap)
     {
         int i,j;
-        int h = bitmap.getWidth() - 1;
-        int y = bitmap.getHeight() - 1;
-        for (i = 0; i <= h; i++)
+        int lastColumn = bitmap.getWidth() - 1;
+        int lastRow = bitmap.getHeight() - 1;
+        for (i = 0; i <= lastColumn; i++)
         {
             bitmap.setPixel(i, 0, Color.BLACK);
-            bitmap.setPixel(i, y, Color.BLACK);
+            bitmap.setPixel(i, lastRow, Color.BLACK);
         }
-        for (j = 0; j < y; j++)
+        for (j = 0; j < lastRow; j++)
         {
             bitmap.setPixel(0, j, Color.BLACK);
-            bitmap.setPixel(h, j, Color.BLACK);
+            bitmap.setPixel(lastColumn, j, Color.BLACK);
         }
     }
 
@@ -369,11 +368,11 @@ public class CameraView implements SurfaceHolder.Callback {
                 }
             }
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
             // Any failure after locking, including a crop that does not fit, ends here. The canvas
             // is posted and that frame is dropped.
-            localException1.printStackTrace();
+            e.printStackTrace();
             if (this.canvas != null)
             {
                 this.surfaceHolder.unlockCanvasAndPost(this.canvas);
@@ -434,9 +433,9 @@ public class CameraView implements SurfaceHolder.Callback {
                     this.surfaceHolder.unlockCanvasAndPost(this.canvas);
                 }
             }
-            catch (Exception localException1)
+            catch (Exception e)
             {
-                localException1.printStackTrace();
+                e.printStackTrace();
                 if (this.canvas != null)
                 {
                     this.surfaceHolder.unlockCanvasAndPost(this.canvas);

@@ -155,9 +155,9 @@ public class SetCameraActivity extends Activity implements TextWatcher, AdapterV
         {
             settingsSaver.sendSettings(settings);
         }
-        catch (IOException e1)
+        catch (IOException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             settings.uploadEnabled = false;
             Toast.makeText(SetCameraActivity.this,
                     getString(R.string.network_error),
