@@ -82,14 +82,14 @@ public class BrandingActivity extends AppCompatActivity implements View.OnClickL
                 openAlfred();
                 break;
             case 1:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GOOGLE_PLAY_WEB_URL)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_WEB_URL)));
                 break;
         }
     }
 
 
     private void openAlfred() {
-        Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.ivuu", "com.ivuu.BrandingActivity");
         // NEW_TASK starts the target in its own task rather than on top of this one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -386,7 +386,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 					camera
 							.setErrorCallback(errorCallback);
 					try {
-						controller.setDetecting((1 == motionDetection ? true : false));
+						controller.setDetecting(1 == motionDetection);
 						setPreviewCallback(1 == motionDetection || ConnectionManager.isWatched());
 						// 不管是客户端连接状态，还是检测状态，都开始预览
 						camera.startPreview();
@@ -814,9 +814,7 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 			this.adView = null;
 		}
 		if (connection != null) {
-			if (connection != null) {
-				connection.unregister();
-			}
+			connection.unregister();
 			connection.close();
 			connection = null;
 		}

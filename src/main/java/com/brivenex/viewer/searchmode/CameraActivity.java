@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -122,7 +123,7 @@ public class CameraActivity extends Activity implements GestureDetector.OnGestur
 	 */
 	private void refreshAd()
 	{
-		AdSize adSize = new AdSize(-1, -2);
+		AdSize adSize = new AdSize(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		AdView adNew = new AdView(this, adSize, "YOUR_AD_UNIT_ID");
 		LinearLayout headerLayout = (LinearLayout)findViewById(R.id.title);
 		
