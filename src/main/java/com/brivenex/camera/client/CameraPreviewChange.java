@@ -241,8 +241,8 @@ public class CameraPreviewChange extends Activity
 			dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.reset)
 				.setMessage(R.string.reset_content)
-				.setPositiveButton(R.string.alert_dialog_yes, new VideoQualityClickListener(this))
-				.setNegativeButton(R.string.alert_dialog_no, new WhiteBalanceClickListener(this))
+				.setPositiveButton(R.string.alert_dialog_yes, new ResetPositiveListener(this))
+				.setNegativeButton(R.string.alert_dialog_no, new ResetNegativeListener(this))
 			.create();
 		break;
 		case 2:

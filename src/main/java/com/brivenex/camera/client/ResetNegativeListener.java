@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.brivenex.camera.SettingDialogListener;
 
 /**
- * No to changing to viewer: closes the dialog.
+ * No in a reset dialog: closes it.
  */
 public class ResetNegativeListener extends SettingDialogListener {
 	public ResetNegativeListener(Activity activity) {
