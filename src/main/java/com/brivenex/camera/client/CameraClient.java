@@ -410,10 +410,9 @@ public class CameraClient extends Activity implements SurfaceHolder.Callback, Co
 		((RelativeLayout) findViewById(R.id.titleBar)).setVisibility(View.GONE);
 
 		// Create an ad.
-		final AdSize viewSize;
-			viewSize = new AdSize(
-					ViewGroup.LayoutParams.FILL_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
+		final AdSize viewSize = new AdSize(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		AdView newAdView = new AdView(this, viewSize,
 				"YOUR_ADMOB_PUBLISHER_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.title);

@@ -361,7 +361,7 @@ public class CameraListActivity extends Activity implements CameraEventListener,
 		// AppSettings must be initialised before the saved names are read.
 		AppSettings.init(getApplicationContext());
 		this.registeredCameraNames = AppSettings.getCameraNames();
-		android.content.Intent intent = this.getIntent();
+		Intent intent = this.getIntent();
 		if (intent != null && intent.getStringExtra("Step3") != null)
 			{
 				this.isStep3 = true;
