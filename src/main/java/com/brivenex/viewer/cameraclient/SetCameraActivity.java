@@ -284,11 +284,11 @@ public class SetCameraActivity extends Activity implements TextWatcher, AdapterV
                                 new DeleteCancelListener(this)).create();
                 break;
             case 3:
-                ProgressDialog log = new ProgressDialog(this);
-                dialog = log;
-                log.setTitle(getResources().getString(
+                ProgressDialog progressDialog = new ProgressDialog(this);
+                dialog = progressDialog;
+                progressDialog.setTitle(getResources().getString(
                         R.string.alert_progress_dialog_title));
-                log.setMessage(getResources().getString(
+                progressDialog.setMessage(getResources().getString(
                         R.string.alert_progress_dialog_message));
                 break;
         }
